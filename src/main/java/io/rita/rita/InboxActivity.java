@@ -48,6 +48,11 @@ public class InboxActivity extends RitaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (User.getCurrentUser() == null) {
+            startActivity(LoginActivity.newIntent(this));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_inbox);
 
         adapter = new InboxAdapter();

@@ -1,0 +1,82 @@
+package io.rita.rita;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.parse.ParseCloud;
+import com.parse.ParseUser;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the server that stubs/server/start.sh brings up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class RitaTest {
+
+    /** Idles the main looper, where Parse calls back, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static String uniqueName() {
+        return "u" + System.nanoTime();
+    }
+
+    static String uniqueNumber() {
+        return "+1555" + (1000000 + (System.nanoTime() / 1000) % 9000000);
+    }
+
+    /** The secret code in the last text message sent to the number. */
+    static String smsCode(String number) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get("stubs/server/run/sms.log"));
+        String code = null;
+        for (String line : lines) {
+            if (line.startsWith(number + " ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        }
+        assertNotNull(code);
+        return code;
+    }
+
+    /** Signs the user in as the app does, making the account if it is new. */
+    static User signIn(String username, String number) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("username", username);
+        params.put("phoneNumber", number);
+        Map<String, Object> result = ParseCloud.callFunction("login", params);
+        ParseUser.logIn(username, result.get("publicCode") + smsCode(number));
+        return User.getCurrentUser();
+    }
+
+    /** Starts the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T startNext(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
