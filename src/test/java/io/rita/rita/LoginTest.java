@@ -28,11 +28,6 @@ public class LoginTest extends RitaTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-    }
-
     /** Fills in the sign-in screen and returns the verify screen it opens. */
     static VerifyActivity signInThroughScreens(LoginActivity login, String username, String number) throws Exception {
         type(login, R.id.username, username);

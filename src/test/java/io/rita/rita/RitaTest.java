@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.junit.runner.RunWith;
@@ -16,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +38,7 @@ public abstract class RitaTest {
     /** Idles the main looper, where Parse calls back, until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -69,6 +75,29 @@ public abstract class RitaTest {
         Map<String, Object> result = ParseCloud.callFunction("login", params);
         ParseUser.logIn(username, result.get("publicCode") + smsCode(number));
         return User.getCurrentUser();
+    }
+
+    /** Sends a picture of one colour from the current user to another, as the share screen does. */
+    static Drawing send(int color, String username) throws Exception {
+        Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        Drawing drawing = Sharer.newDrawing(image);
+        drawing.save();
+        Map<String, Object> params = new HashMap<>();
+        params.put("usernames", Arrays.asList(username));
+        Sharer.share(drawing, params).waitForCompletion();
+        return drawing;
+    }
+
+    /** The drawings in the user's inbox on the server, oldest first. */
+    static List<Drawing> serverInbox(String username) throws ParseException {
+        ParseQuery<User> query = ParseQuery.getQuery(User.class).include("drawings").whereEqualTo("username", username);
+        return new ArrayList<>(query.getFirst().getDrawings());
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the given one started last. */
