@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Runs the app under Robolectric against the server that stubs/server/start.sh brings up.
@@ -46,12 +47,13 @@ public abstract class RitaTest {
         throw new AssertionError("timed out");
     }
 
+    /** The server's accounts outlive a run, so names and numbers are drawn from a wide range. */
     static String uniqueName() {
-        return "u" + System.nanoTime();
+        return "u" + ThreadLocalRandom.current().nextLong(1000000000000L);
     }
 
     static String uniqueNumber() {
-        return "+1555" + (1000000 + (System.nanoTime() / 1000) % 9000000);
+        return "+1" + (100000000000L + ThreadLocalRandom.current().nextLong(900000000000L));
     }
 
     /** The secret code in the last text message sent to the number. */
