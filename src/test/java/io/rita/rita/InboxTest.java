@@ -132,7 +132,7 @@ public class InboxTest extends RitaTest {
         User.getCurrentUser().delete();
         InboxActivity inbox = openInbox(0);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(inbox.getString(R.string.could_not_sync_drawings), LoginTest.latestDialogMessage());
+        assertEquals(inbox.getString(R.string.could_not_sync_drawings), latestDialogMessage());
         assertFalse(inbox.isFinishing());
     }
 }

@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends RitaTest {
 
-    static String latestDialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

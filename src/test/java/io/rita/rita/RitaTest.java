@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
 import java.time.Duration;
@@ -95,6 +96,10 @@ public abstract class RitaTest {
     static List<Drawing> serverInbox(String username) throws ParseException {
         ParseQuery<User> query = ParseQuery.getQuery(User.class).include("drawings").whereEqualTo("username", username);
         return new ArrayList<>(query.getFirst().getDrawings());
+    }
+
+    static String latestDialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     static void click(Activity activity, int id) {
