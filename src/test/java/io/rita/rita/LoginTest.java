@@ -16,7 +16,6 @@ import com.parse.ParseInstallation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LoginTest extends RitaTest {
 
