@@ -97,8 +97,9 @@ public class CardView extends FrameLayout {
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
     if (!intercepted) {
-      // Until a drag is recognised, events reaching this view go through the same slop check.
-      return onInterceptTouchEvent(ev);
+      // Until a drag is recognised, events reaching this view go through the same slop check. The
+      // down event has been through it already, and a second pass would obtain a second tracker.
+      return ev.getAction() != MotionEvent.ACTION_DOWN && onInterceptTouchEvent(ev);
     }
 
     velocityTracker.addMovement(ev);

@@ -54,7 +54,7 @@ public class Dialogs {
     view.setMinimumWidth((int) (300 * density));
 
     final EditText input = new EditText(context);
-    input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     input.setHint(hint);
     view.addView(input);
 

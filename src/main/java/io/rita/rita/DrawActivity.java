@@ -61,6 +61,7 @@ public class DrawActivity extends RitaActivity implements ColorPicker.OnColorPic
         Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
         setResult(RESULT_CANCELED);
         finish();
+        return;
       }
       // The callback may run later, once a background download finishes.
       DrawingBitmapCache.getInstance().getBitmapForDrawing(inReplyToDrawing, new DrawingBitmapCache.ResultCallback() {

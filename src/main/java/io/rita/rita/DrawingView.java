@@ -106,7 +106,7 @@ public class DrawingView extends View {
         // second.
         if (event.getAction() != MotionEvent.ACTION_CANCEL) {
             Point p = pointRecycler.get();
-            p.set(event.getX(0), event.getY(0), brushWidth, event.getEventTime() / 1000f);
+            p.set(event.getX(0), event.getY(0), brushWidth, event.getEventTime() / 1000d);
             registerPoint(p);
             numPoints++;
             return true;
@@ -264,7 +264,7 @@ public class DrawingView extends View {
 
     public void setImage(Bitmap image) {
         // Copied as mutable so strokes don't change the caller's bitmap. It is scaled to the view
-        // size at the next global layout.
+        // size at the next global layout, which is requested here for a view already laid out.
         this.image = image.copy(Bitmap.Config.ARGB_8888, true);
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -276,6 +276,7 @@ public class DrawingView extends View {
                 invalidate();
             }
         });
+        requestLayout();
     }
 
     /**

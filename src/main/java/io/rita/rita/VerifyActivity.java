@@ -96,7 +96,7 @@ public class VerifyActivity extends RitaActivity {
                                 }
                                 return null;
                             }
-                        });
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
                 }
             });

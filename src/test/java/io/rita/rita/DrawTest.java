@@ -2,12 +2,14 @@ package io.rita.rita;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -53,6 +56,16 @@ public class DrawTest extends RitaTest {
         assertEquals(Color.green(red), Color.green(pixel), 2);
         assertEquals(Color.blue(red), Color.blue(pixel), 2);
         assertEquals(Color.WHITE, draw.drawing.getImage().getPixel(100, 30));
+        // A slow stroke on a device up for days keeps the thin brush.
+        long t = 1000000000L;
+        for (int i = 0; i <= 50; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            draw.drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, 40 + 2 * i, 200, 0));
+        }
+        assertNotEquals(Color.WHITE, draw.drawing.getImage().getPixel(90, 200));
+        for (int x = 40; x < 140; x++) {
+            assertEquals(Color.WHITE, draw.drawing.getImage().getPixel(x, 205));
+        }
 
         picker.getChildAt(picker.getChildCount() - 1).performClick();
         touch(draw.drawing, MotionEvent.ACTION_DOWN, 200, 30);
@@ -105,6 +118,24 @@ public class DrawTest extends RitaTest {
         String drawingId = shadowOf(left).getResultIntent().getStringExtra("drawingId");
         shadowOf(again).receiveResult(left.getIntent(), shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
         waitFor(() -> ParseQuery.getQuery(Drawing.class).whereEqualTo("objectId", drawingId).count() == 0);
+    }
+
+    @Test
+    public void replyCancelsWithoutDrawingAndTakesLatePicture() {
+        DrawActivity missing = Robolectric.buildActivity(DrawActivity.class,
+                DrawActivity.newIntent(RuntimeEnvironment.getApplication(), "missing")).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
+
+        // A picture that arrives after layout fills the view, and strokes land on it.
+        DrawActivity draw = Robolectric.buildActivity(DrawActivity.class).setup().get();
+        Bitmap late = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        late.eraseColor(Color.RED);
+        draw.drawing.setImage(late);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, draw.drawing.getImage().getPixel(200, 200));
+        touch(draw.drawing, MotionEvent.ACTION_DOWN, 20, 20);
+        assertEquals(Color.BLACK, draw.drawing.getImage().getPixel(20, 20));
     }
 
     @Test
