@@ -84,14 +84,14 @@ public class InboxActivity extends RitaActivity {
         super.onResume();
         // Refreshes on every resume and on each push while visible. The receiver is unregistered
         // in onPause, so pushes in the background don't refresh.
-        registerReceiver(pushReciever, new IntentFilter("com.parse.push.intent.RECEIVE"));
+        registerReceiver(pushReceiver, new IntentFilter("com.parse.push.intent.RECEIVE"));
         refreshInbox();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(pushReciever);
+        unregisterReceiver(pushReceiver);
     }
 
     private void refreshInbox() {
@@ -145,7 +145,7 @@ public class InboxActivity extends RitaActivity {
     /**
      * Registered only between onResume and onPause.
      */
-    private BroadcastReceiver pushReciever = new BroadcastReceiver() {
+    private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             refreshInbox();
