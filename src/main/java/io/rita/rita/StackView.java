@@ -75,7 +75,7 @@ public class StackView extends FrameLayout {
         }
 
         // Collect stale children first, so removing them doesn't shift the indices being iterated
-        ArrayList<View> childView = new ArrayList<>();
+        ArrayList<View> staleChildren = new ArrayList<>();
         // A child is removed only when its id matches no adapter item; items past the first two
         // keep their views.
         for (int i = 0; i < getChildCount(); i++) {
@@ -88,10 +88,10 @@ public class StackView extends FrameLayout {
             }
 
             if (!found) {
-                childView.add(getChildAt(i));
+                staleChildren.add(getChildAt(i));
             }
         }
-        for (View child : childView) {
+        for (View child : staleChildren) {
             removeView(child);
         }
     }
