@@ -53,7 +53,7 @@ public class DrawActivity extends RitaActivity implements ColorPicker.OnColorPic
     if (inReplyToDrawingId != null) {
       // The reply target is read from the local datastore, then unpinned once loaded. On failure
       // the result is RESULT_CANCELED.
-      inReplyToDrawing = (Drawing) ParseObject.createWithoutData(Drawing.class, inReplyToDrawingId);
+      inReplyToDrawing = ParseObject.createWithoutData(Drawing.class, inReplyToDrawingId);
       try {
         inReplyToDrawing.fetchFromLocalDatastore();
         inReplyToDrawing.unpin();
