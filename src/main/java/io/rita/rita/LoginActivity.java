@@ -32,8 +32,7 @@ public class LoginActivity extends RitaActivity {
     @InjectView(R.id.phone_number) EditText phoneNumber;
 
     public static Intent newIntent(Context context) {
-        Intent i = new Intent(context, LoginActivity.class);
-        return i;
+        return new Intent(context, LoginActivity.class);
     }
 
     @Override

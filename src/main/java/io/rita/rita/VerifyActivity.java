@@ -71,8 +71,7 @@ public class VerifyActivity extends RitaActivity {
                     } else {
                         // The password is the decimal public code joined to the entered text, e.g.
                         // 42 and "abc" give "42abc".
-                        Task<ParseUser> verifyUser = User.logInInBackground(username, publicCode + secretCode.getText().toString());
-                        verifyUser.continueWith(new Continuation<ParseUser, Void>() {
+                        User.logInInBackground(username, publicCode + secretCode.getText().toString()).continueWith(new Continuation<ParseUser, Void>() {
                             @Override
                             public Void then(Task task) throws Exception {
                                 // The dialog is dismissed on both outcomes, before any error
@@ -87,8 +86,7 @@ public class VerifyActivity extends RitaActivity {
                                     ParseInstallation installation = ParseInstallation.getCurrentInstallation();
                                     installation.put("user", User.getCurrentUser());
                                     installation.saveInBackground();
-                                    Intent intent = InboxActivity.newIntent(VerifyActivity.this);
-                                    startActivity(intent);
+                                    startActivity(InboxActivity.newIntent(VerifyActivity.this));
                                     // RESULT_OK tells the caller that verification succeeded, and
                                     // finish removes this screen from the back stack.
                                     setResult(RESULT_OK);
